@@ -1010,7 +1010,7 @@ public class DoAction
 	   	    if(id.equalsIgnoreCase("0"))
 	   	    {
 		   	    //检索记录
-				strsql = "importflag=0 and otherflag=0";
+				strsql = "importflag=1 and otherflag=0";
 				cluster.executeSelect(sDataName,strsql,"LIFO","",null,0,115,false);
 				i = (int) cluster.getRecordCount();
 		   	    cluster.setBufferSize(128,20);
