@@ -4,12 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
+import com.eprobiti.util.xml.DomConfig;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.SAXException;
 
 /**
  * 栏目文件的读取，临时文件夹的清理，表格和图片放入正文
@@ -35,13 +33,7 @@ public class PTools
 	//每类一棵树：该类名的元素为根，其下的元素为子栏目
 	private static WCLData readTrees(String file,String[] types) throws IOException
 	{
-		org.w3c.dom.Document doc;
-		try
-		{
-			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
-		}
-		catch(ParserConfigurationException e){ throw new IOException(e); }
-		catch(SAXException e){ throw new IOException(e); }
+		org.w3c.dom.Document doc = DomConfig.readRoot(file).getOwnerDocument();
 		WCLData data = new WCLData();
 		for(int i=0;i<types.length;i++)
 		{

@@ -38,7 +38,7 @@ public class DomConfig
 	}
 
 	//读XML文件的根元素
-	static Element readRoot(String file) throws IOException
+	public static Element readRoot(String file) throws IOException
 	{
 		try
 		{
