@@ -134,9 +134,8 @@ public class DoAction
 	   	// headline count, page size and reload interval; blank lines do not advance the position.
 	   	// A missing file keeps the configured values. An unparsable line keeps the values already
 	   	// read and stops reading.
-	   	try {
+	   	try (BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") )) {
 			//读取自定义项目
-			BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") );
 			String line = new String();
 			int i;
 			i=1;
@@ -160,7 +159,6 @@ public class DoAction
 					i=i+1;
 				}
 			}
-			inFile.close();
 		} catch(Exception e){}
 
 		// 读入目录树
@@ -497,11 +495,11 @@ public class DoAction
 		   		{
 		   			ext = cluster.getContentType("URLImage",nindex);
 		   	        // Only these three content types are mapped. Any other type has a dot put in
-		   	        // front and is used whole as the extension.
-		   	        if(ext.equalsIgnoreCase("application/octet_stream"))	ext=".gif";
+		   	        // front of its subtype (after the slash), e.g. image/png gives ".png".
+		   	        if(ext.equalsIgnoreCase("application/octet-stream"))	ext=".gif";
 		   	        if(ext.equalsIgnoreCase("image/gif"))	ext=".gif";
 		   	        if(ext.equalsIgnoreCase("image/jpeg"))	ext=".jpg";
-		   	        if(ext.charAt(0)!='.') ext = "." + ext;
+		   	        if(ext.charAt(0)!='.') ext = "." + ext.substring(ext.indexOf('/')+1);
 		   	        filename = fileimage + id + "_" + new Integer(imgid).toString() + ext;
 		   	        inputStream = cluster.getBinaryStream("URLImage",nindex);
 			        fout = new FileOutputStream(filename);
@@ -631,9 +629,8 @@ public class DoAction
 	   	int iReload = domConfig.getRefresh();
 	   	int iScrollSum = domConfig.getScrollnum();
 
-	   	try {
+	   	try (BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") )) {
 			//读取自定义项目
-			BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") );
 			String line = new String();
 			int i;
 			i=1;
@@ -657,7 +654,6 @@ public class DoAction
 					i=i+1;
 				}
 			}
-			inFile.close();
 		} catch(Exception e){}
 
 	    Calendar cal = Calendar.getInstance();
@@ -848,9 +844,8 @@ public class DoAction
    	int iReload = domConfig.getRefresh();
    	int iScrollSum = domConfig.getScrollnum();
 
-   	try {
+   	try (BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") )) {
 		//读取自定义项目
-		BufferedReader inFile = new BufferedReader( new InputStreamReader( new FileInputStream(filediytxt),"UTF-8") );
 		String s = new String();
 		int i;
 		i=1;
@@ -874,7 +869,6 @@ public class DoAction
 				i=i+1;
 			}
 		}
-		inFile.close();
 	} catch(Exception e){}
 
     //读目录树

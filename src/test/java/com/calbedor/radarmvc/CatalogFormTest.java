@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
@@ -194,6 +195,18 @@ public class CatalogFormTest
 		DataBean[] simdata = (DataBean[])request.getAttribute("simdata");
 		assertEquals(1,simdata.length);
 		assertEquals(3,simdata[0].getUrlid());
+		//标准的二进制类型按.gif，其他类型取斜杠后的子类型为扩展名
+		try(PreparedStatement ps = keep.prepareStatement("INSERT INTO NEWS(URLID,URLTITLE,CONTENT,IMAGEFLAG,URLIMAGE,URLIMAGETYPE) VALUES(14,'两张图',?,2,?,?)"))
+		{
+			ps.setString(1,"图一[IMAGE1]图二[IMAGE2]");
+			ps.setObject(2,new byte[][]{{'G','I','F'},{'P','N','G'}});
+			ps.setObject(3,new String[]{"application/octet-stream","image/png"});
+			ps.executeUpdate();
+			data = (DataBean)get("type","localview","id","14").getAttribute("data");
+		}
+		finally{ keep.createStatement().executeUpdate("DELETE FROM NEWS WHERE URLID=14"); }
+		assertTrue(data.getContent(),data.getContent().contains("图一<img src=temp/14_1.gif>图二<img src=temp/14_2.png>"));
+		assertEquals("PNG",Files.readString(webapp.toPath().resolve("temp/14_2.png")));
 		//id只能是数字，否则按0检索，没有记录
 		request = get("type","localview","id","2 or urlid=3");
 		assertEquals("",((DataBean)request.getAttribute("data")).getUrltitle());
