@@ -51,16 +51,13 @@ public class DoAction
 
 		int nLen = pStr.length();
 		String pChar;
-		int i,j;
+		int i;
 
-		j=0;
 		for(i=0; i< nLen ;i++)
 		{
 			pChar = pStr.substring(i, i+1);
 
-			if(pChar.compareTo("\n")==0) {
-              if(++j >0) sReturn = sReturn + "<br><br>";
-            }
+			if(pChar.compareTo("\n")==0) sReturn = sReturn + "<br><br>";
 			else sReturn = sReturn + pChar;
 		}
 		return sReturn;
@@ -75,8 +72,7 @@ public class DoAction
 	{
       // Returns its argument unchanged, null included. Titles, names and labels passing through
       // here reach the JSPs as read.
-      String str = pStr;
-	  return str;
+	  return pStr;
 	}
 
 
