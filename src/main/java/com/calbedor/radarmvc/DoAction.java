@@ -306,7 +306,7 @@ public class DoAction
             // Ceiling division: 25 records at 10 per page give 3 pages, 20 give 2, 0 give 0. A
             // page size of 0 throws ArithmeticException, which the empty catch swallows, leaving
             // pagesum "0".
-            ipagesum = (int)Math.round(Math.floor((i%iPageSize==0)?(i/iPageSize):(i/iPageSize+1)));
+            ipagesum = (i%iPageSize==0)?(i/iPageSize):(i/iPageSize+1);
 
 	   	    cluster.setBufferSize(128,20);
 	   	    cluster.setReadOptions(115,"urlid,urlname,urltitle,urltopic,sitename,urltime",null);
@@ -711,7 +711,7 @@ public class DoAction
 			int i= ctoday;
 
             //所有页面数
-            ipagesum = (int)Math.round(Math.floor((i%iPageSize==0)?(i/iPageSize):(i/iPageSize+1)));
+            ipagesum = (i%iPageSize==0)?(i/iPageSize):(i/iPageSize+1);
 
 	   	    cluster.setBufferSize(128,20);
 	   	    cluster.setReadOptions(115,"urlid,urlname,urltitle,urltopic,sitename,urltime",null);
@@ -1312,7 +1312,7 @@ public class DoAction
 	   		//记录总数
 				int icount = (int) cluster.getRecordCount();
 	   		//总页数
-	       		int ipagesum = (int)Math.round(Math.floor((icount%iPageSize==0)?(icount/iPageSize):(icount/iPageSize+1)));
+	       		int ipagesum = (icount%iPageSize==0)?(icount/iPageSize):(icount/iPageSize+1);
 	   	    	cluster.setBufferSize(128,20);
 	   	    	cluster.setReadOptions(115,"urlid,urlname,urltitle,urltopic,sitename,urltime",null);
 	   	    	if(icount>0)
