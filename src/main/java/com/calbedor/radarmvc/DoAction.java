@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Vector;
 
 import javax.servlet.ServletContext;
@@ -1532,13 +1531,11 @@ public class DoAction
    }
 
    //栏目导航条
-   public String getNavigation(int pg,int n,int pPageSize,int iday,String id,int iYear1,int iMonth,int iDay,int iall,String strtype)
+   public String getNavigation(int pg,int n,int pPageSize,int iday,String id,int iYear,int iMonth,int iDay,int iall,String strtype)
    {
    	// Shows at most four zero-based pages, starting one before pg, with 1-based labels. For pg 5
    	// of 10, the output is: first-page link, previous (4), pages 4..7 labelled 5..8 with 6 in red,
    	// next (6), and a last-page link to 9. With n of 1 or less the result is "&nbsp;".
-   	Date dt=new Date();
-   	int i=dt.getYear()+1900;
    	// 最多显示4页，除非碰到二端
    	int begin = pg - 1;
    	if (begin < 0) begin = 0;
@@ -1549,7 +1546,7 @@ public class DoAction
    	int prior = pg - 1;
    	int next = pg + 1;
    	// 合成超链结
-   	String hrefHead = "<a href=DoForm?type="+encodeParam(strtype)+"&id="+encodeParam(id)+"&iall="+iall+"&day="+iday+"&iYear="+iYear1+"&iMonth="+iMonth+"&iDay="+iDay+"&";
+   	String hrefHead = "<a href=DoForm?type="+encodeParam(strtype)+"&id="+encodeParam(id)+"&iall="+iall+"&day="+iday+"&iYear="+iYear+"&iMonth="+iMonth+"&iDay="+iDay+"&";
    	hrefHead = hrefHead +  "&list=" + pPageSize+  "&";
    	String hrefTail = "</a>";
    	String nonPage = "&nbsp;";
